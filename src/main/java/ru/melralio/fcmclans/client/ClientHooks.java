@@ -22,11 +22,13 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 import ru.melralio.fcmclans.client.gui.ClanBrowserScreen;
 import ru.melralio.fcmclans.client.sound.LoopingClanSoundInstance;
+import ru.melralio.fcmclans.integration.CorpseBridge;
 import ru.melralio.fcmclans.network.ClanNetwork;
 import ru.melralio.fcmclans.registry.ModSoundEvents;
 
@@ -47,6 +49,7 @@ public final class ClientHooks {
         modEventBus.addListener(ClientHooks::onRegisterKeyMappings);
         modEventBus.addListener(ClientHooks::onRegisterOverlays);
         MinecraftForge.EVENT_BUS.addListener(ForgeEvents::onClientTick);
+        MinecraftForge.EVENT_BUS.addListener(ForgeEvents::onEntityInteract);
     }
 
     @SubscribeEvent
@@ -183,6 +186,16 @@ public final class ClientHooks {
     }
 
     public static class ForgeEvents {
+        // sneaking and right-clicking a corpse starts a revive; the server checks the rest
+        public static void onEntityInteract(PlayerInteractEvent.EntityInteract event) {
+            if (event.getEntity().m_9236_().m_5776_() && event.getEntity().m_6144_() && CorpseBridge.isCorpse(event.getTarget())) {
+                CompoundTag request = new CompoundTag();
+                request.m_128359_("action", "start_revive");
+                request.m_128362_("corpse_id", event.getTarget().m_20148_());
+                ClanNetwork.sendToServer(request);
+            }
+        }
+
         public static void onClientTick(TickEvent.ClientTickEvent event) {
             if (event.phase != TickEvent.Phase.END) {
                 return;

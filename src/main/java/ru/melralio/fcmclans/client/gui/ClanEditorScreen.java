@@ -50,12 +50,14 @@ public class ClanEditorScreen extends Screen {
         this.showTagsValue = clan == null || clan.showTags();
         int panelX = this.f_96543_ / 2 - 220;
         int panelY = 16;
+        // back from the item picker or the applications: what was typed stays
+        EditBox[] typed = {this.nameBox, this.descriptionBox, this.tagBox, this.iconBox};
 
         this.nameBox = m_142416_(new EditBox(this.f_96547_, panelX + 168, panelY + 44, 210, 18, Component.m_237115_("screen.fcmclans.editor.field.name")));
         this.descriptionBox = m_142416_(new EditBox(this.f_96547_, panelX + 168, panelY + 72, 210, 18, Component.m_237115_("screen.fcmclans.editor.field.description")));
         this.tagBox = m_142416_(new EditBox(this.f_96547_, panelX + 168, panelY + 100, 210, 18, Component.m_237115_("screen.fcmclans.editor.field.tag")));
         this.iconBox = m_142416_(new EditBox(this.f_96547_, panelX + 168, panelY + 128, 150, 18, Component.m_237115_("screen.fcmclans.editor.field.icon")));
-        this.colorPicker = m_142416_(new ColorPickerWidget(panelX + 168, panelY + 158, 160, 140, clan == null ? 0x3AD4FF : clan.color()));
+        this.colorPicker = m_142416_(new ColorPickerWidget(panelX + 168, panelY + 158, 160, 140, this.colorPicker != null ? this.colorPicker.getColor() : clan == null ? 0x3AD4FF : clan.color()));
         this.tagBox.m_94199_(Integer.MAX_VALUE);
         if (clan != null) {
             this.nameBox.m_94144_(clan.name());
@@ -65,6 +67,12 @@ public class ClanEditorScreen extends Screen {
         } else {
             this.iconBox.m_94144_("minecraft:diamond");
             this.tagBox.m_94144_("&b&lClan &f");
+        }
+        if (typed[0] != null) {
+            this.nameBox.m_94144_(typed[0].m_94155_());
+            this.descriptionBox.m_94144_(typed[1].m_94155_());
+            this.tagBox.m_94144_(typed[2].m_94155_());
+            this.iconBox.m_94144_(typed[3].m_94155_());
         }
 
         this.profileTabButton = m_142416_(Button.m_253074_(Component.m_237115_("screen.fcmclans.editor.tab.profile"), button -> this.switchTab(TAB_PROFILE)).m_252794_(panelX + 16, panelY + 52).m_253046_(126, 20).m_253136_());

@@ -1,0 +1,11 @@
+// Stand-in for Forge's LivingDeathEvent: posted when a living entity dies.
+package net.minecraftforge.event.entity.living;
+
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.LivingEntity;
+
+public class LivingDeathEvent extends LivingEvent {
+    public LivingDeathEvent(LivingEntity entity, DamageSource source) {
+        super(entity, source);
+    }
+}
