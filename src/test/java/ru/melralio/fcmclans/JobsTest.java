@@ -248,7 +248,8 @@ class JobsTest extends HostTest {
         hit(alice, carol, 1.0F);
         assertFalse(alice.bossBars().isEmpty() || carol.bossBars().isEmpty());
         Main.tick(1);
-        assertEquals(List.of("fcmclans:pvp_loop"), sounds());
+        assertEquals("[fcmclans:pvp_loop (MUSIC, volume 1.0, looping with delay 0, attenuation NONE, relative to the listener)]",
+                Minecraft.m_91087_().m_91106_().playing().toString());
         // one alive on each side: sudden death at the next check
         Main.tick(19);
         assertEquals(List.of("fcmclans:final_duel"), sounds());
