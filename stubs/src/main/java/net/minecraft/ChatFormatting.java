@@ -4,7 +4,6 @@ package net.minecraft;
 public enum ChatFormatting {
     DARK_RED,
     GOLD,
-    GRAY,
     GREEN,
     AQUA,
     RED,

@@ -14,10 +14,9 @@ import net.minecraftforge.event.TickEvent;
 public class MinecraftServer {
     private final ServerLevel overworld;
     private final PlayerList playerList = new PlayerList(this);
-    private int tickCount;
 
     public MinecraftServer(Path worldFolder) {
-        this.overworld = new ServerLevel(this, Level.OVERWORLD, new DimensionDataStorage(worldFolder.resolve("data")));
+        this.overworld = new ServerLevel(Level.OVERWORLD, new DimensionDataStorage(worldFolder.resolve("data")));
     }
 
     public ServerLevel m_129783_() {
@@ -32,13 +31,8 @@ public class MinecraftServer {
         return playerList;
     }
 
-    public int getTickCount() {
-        return tickCount;
-    }
-
     public void tickServer() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
-        tickCount++;
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 

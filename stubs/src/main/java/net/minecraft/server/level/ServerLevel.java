@@ -9,24 +9,17 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
-    private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
     private final Map<UUID, Entity> entities = new LinkedHashMap<>();
 
-    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionDataStorage dataStorage) {
+    public ServerLevel(ResourceKey<Level> dimension, DimensionDataStorage dataStorage) {
         super(false, dimension);
-        this.server = server;
         this.dataStorage = dataStorage;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
     }
 
     public DimensionDataStorage m_8895_() {

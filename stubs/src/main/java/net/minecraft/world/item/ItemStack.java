@@ -39,10 +39,6 @@ public final class ItemStack {
         return getItem() == other;
     }
 
-    public ItemStack m_41777_() {
-        return m_41619_() ? f_41583_ : new ItemStack(item, count);
-    }
-
     @Override
     public String toString() {
         return m_41613_() + " " + getItem();
