@@ -63,6 +63,18 @@ class WarRulesTest extends HostTest {
     }
 
     @Test
+    void aWarEndingAtThePeriodicCheckLeavesTheNextWarGoing() {
+        ServerPlayer gina = join("Gina");
+        Clan owls = createClan(gina, "Owls");
+        act(gina, "declare_war", "clan_id", createClan(join("Hank"), "Cats").id());
+        server.m_6846_().leave(carol);
+        server.m_6846_().leave(dave);
+        Main.tick(20);
+        assertNull(war());
+        assertNotNull(data().findWarForClan(owls.id()));
+    }
+
+    @Test
     void aCasualtyWhoLogsInAgainSpectates() {
         hit(carol, bob, 100.0F);
         server.m_6846_().leave(bob);

@@ -530,7 +530,8 @@ public final class ClanService {
         ClanSavedData data = ClanSavedData.get(event.getServer());
         boolean changed = pruneExpiredPacts(data);
         List<UUID> warsToEnd = new ArrayList<>();
-        for (ClanWar war : data.wars()) {
+        // Iterate over a copy: ending a war removes it from the map.
+        for (ClanWar war : new ArrayList<>(data.wars())) {
             if (war.suddenDeathEndsAt() > 0L && serverTick >= war.suddenDeathEndsAt()) {
                 warsToEnd.add(war.id());
                 changed = true;
