@@ -75,6 +75,27 @@ class WarRulesTest extends HostTest {
     }
 
     @Test
+    void aCasualtyComesBackWhenPeaceOrADeletedClanEndsTheWar() {
+        hit(carol, bob, 100.0F);
+        act(carol, "offer_peace", "clan_id", wolves.id());
+        act(alice, "respond_offer", "offer_id", data().offers().get(0).id(), "accept", true);
+        Main.tick(20);
+        assertEquals(GameType.SURVIVAL, bob.f_8941_.m_9290_());
+        act(alice, "declare_war", "clan_id", clanOf(carol).id());
+        hit(carol, bob, 100.0F);
+        act(carol, "delete_clan");
+        Main.tick(20);
+        assertEquals(GameType.SURVIVAL, bob.f_8941_.m_9290_());
+        // an owner alone who leaves takes the clan with it
+        createClan(carol, "Bears");
+        act(carol, "declare_war", "clan_id", wolves.id());
+        hit(carol, bob, 100.0F);
+        act(carol, "leave_clan");
+        Main.tick(20);
+        assertEquals(GameType.SURVIVAL, bob.f_8941_.m_9290_());
+    }
+
+    @Test
     void aCasualtyWhoLogsInAgainSpectates() {
         hit(carol, bob, 100.0F);
         server.m_6846_().leave(bob);

@@ -312,6 +312,7 @@ public final class ClanService {
             if (clan.members().size() > 1) {
                 fail("message.fcmclans.clan.transfer_before_leave");
             }
+            endWars(player.f_8924_, data, clan);
             data.removeClan(clan.id());
         } else {
             clan.members().remove(player.m_20148_());
@@ -333,6 +334,7 @@ public final class ClanService {
             }
             LuckPermsBridge.clearSuffix(player.f_8924_, memberId, clan);
         }
+        endWars(player.f_8924_, data, clan);
         data.removeClan(clan.id());
         clanWarAlerts.remove(clan.id());
         syncAll(player.f_8924_);
@@ -412,7 +414,7 @@ public final class ClanService {
             } else {
                 ClanWar war = data.findWar(sourceClan.id(), targetClan.id());
                 if (war != null) {
-                    data.removeWar(war.id());
+                    endWar(player.f_8924_, data, war, sourceClan, targetClan);
                 }
             }
         }
@@ -869,6 +871,15 @@ public final class ClanService {
                 .m_130940_(ChatFormatting.YELLOW));
         broadcastToClan(server, clanB, Component.m_237110_("message.fcmclans.war.ended", clanA.name(), clanB.name())
                 .m_130940_(ChatFormatting.YELLOW));
+    }
+
+    private void endWars(MinecraftServer server, ClanSavedData data, Clan clan) {
+        // Iterate over a copy: ending a war removes it from the map.
+        for (ClanWar war : new ArrayList<>(data.wars())) {
+            if (war.involves(clan.id())) {
+                endWar(server, data, war, data.getClan(war.clanA()), data.getClan(war.clanB()));
+            }
+        }
     }
 
     private void resetWarPlayer(ServerPlayer player) {
