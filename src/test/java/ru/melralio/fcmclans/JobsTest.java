@@ -11,9 +11,13 @@ import de.maxhenkel.corpse.entities.CorpseEntity;
 import me.lucko.luckperms.forge.LPForgeBootstrap;
 
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
@@ -263,6 +267,8 @@ class JobsTest extends HostTest {
         createClan(alice, "Wolves", bob);
         act(alice, "declare_war", "clan_id", createClan(carol, "Bears").id());
         hit(carol, bob, 100.0F);
+        // the fallen watches from another dimension
+        bob.m_264318_(new ServerLevel(ResourceKey.create("dimension", new ResourceLocation("minecraft", "the_nether")), null), 0.0D, 64.0D, 0.0D, Set.of(), 0.0F, 0.0F);
         alice.m_150109_().m_36054_(new ItemStack(ModItems.MEDKIT.get(), 2));
         alice.m_6021_(5.0D, 64.0D, 5.0D);
         ModItems.MEDKIT.get().m_7203_(Minecraft.m_91087_().f_91074_.m_9236_(), Minecraft.m_91087_().f_91074_, InteractionHand.MAIN_HAND);
@@ -270,6 +276,7 @@ class JobsTest extends HostTest {
         click("Revive");
         assertEquals(GameType.SURVIVAL, bob.f_8941_.m_9290_());
         assertEquals(5.0D, bob.m_20185_());
+        assertEquals(alice.m_284548_(), bob.m_284548_());
         assertEquals(1, alice.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
         assertNull(screen());
     }

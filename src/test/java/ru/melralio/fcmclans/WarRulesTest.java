@@ -96,6 +96,18 @@ class WarRulesTest extends HostTest {
     }
 
     @Test
+    void aCasualtyKickedOrLeavingWhileTheWarGoesOnComesBack() {
+        hit(carol, bob, 100.0F);
+        act(alice, "kick_member", "player_id", bob.m_20148_());
+        hit(alice, dave, 100.0F);
+        act(dave, "leave_clan");
+        Main.tick(20);
+        assertNotNull(war());
+        assertEquals(GameType.SURVIVAL, bob.f_8941_.m_9290_());
+        assertEquals(GameType.SURVIVAL, dave.f_8941_.m_9290_());
+    }
+
+    @Test
     void aCasualtyWhoLogsInAgainSpectates() {
         hit(carol, bob, 100.0F);
         server.m_6846_().leave(bob);

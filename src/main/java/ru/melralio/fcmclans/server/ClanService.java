@@ -162,7 +162,11 @@ public final class ClanService {
         }
         releaseSpectator(fallen);
         fallen.m_143403_(GameType.SURVIVAL);
-        fallen.m_6021_(healer.m_20185_(), healer.m_20186_(), healer.m_20189_());
+        if (fallen.m_284548_() == healer.m_284548_()) {
+            fallen.m_6021_(healer.m_20185_(), healer.m_20186_(), healer.m_20189_());
+        } else {
+            fallen.m_264318_(healer.m_284548_(), healer.m_20185_(), healer.m_20186_(), healer.m_20189_(), Set.of(), healer.m_146908_(), healer.m_146909_());
+        }
         fallen.m_21153_(Math.min(8.0F, fallen.m_21233_()));
         fallen.f_19802_ = 40;
         data.m_77762_();
@@ -729,7 +733,7 @@ public final class ClanService {
             if (war == null || !war.casualties().contains(fallenId)) {
                 ServerPlayer player = server.m_6846_().m_11259_(fallenId);
                 if (player != null) {
-                    releaseSpectator(player);
+                    resetWarPlayer(player);
                 }
                 stale.add(fallenId);
             }
