@@ -132,8 +132,18 @@ class JobsTest extends HostTest {
         type("Lions");
         screen().m_6375_(190, 118, 0);
         type("!");
+        // longer than a text box holds unless told
+        screen().m_6375_(190, 90, 0);
+        type("A pack of grey wolves from the northern hills");
+        screen().m_6375_(190, 146, 0);
+        for (int i = 0; i < 7; i++) {
+            screen().m_7933_(259, 0, 0);
+        }
+        type("light_weighted_pressure_plate");
         click("Save");
         assertEquals("Lions", clan.name());
+        assertEquals("A pack of grey wolves from the northern hills", clan.description());
+        assertEquals("minecraft:light_weighted_pressure_plate", clan.iconItem());
         assertEquals("[Wolves]!", LPForgeBootstrap.suffix(alice.m_20148_()));
     }
 

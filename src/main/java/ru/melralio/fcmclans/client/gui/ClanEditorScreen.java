@@ -58,7 +58,9 @@ public class ClanEditorScreen extends Screen {
         this.tagBox = m_142416_(new EditBox(this.f_96547_, panelX + 168, panelY + 100, 210, 18, Component.m_237115_("screen.fcmclans.editor.field.tag")));
         this.iconBox = m_142416_(new EditBox(this.f_96547_, panelX + 168, panelY + 128, 150, 18, Component.m_237115_("screen.fcmclans.editor.field.icon")));
         this.colorPicker = m_142416_(new ColorPickerWidget(panelX + 168, panelY + 158, 160, 140, this.colorPicker != null ? this.colorPicker.getColor() : clan == null ? 0x3AD4FF : clan.color()));
+        this.descriptionBox.m_94199_(80);
         this.tagBox.m_94199_(Integer.MAX_VALUE);
+        this.iconBox.m_94199_(128);
         if (clan != null) {
             this.nameBox.m_94144_(clan.name());
             this.descriptionBox.m_94144_(clan.description());
