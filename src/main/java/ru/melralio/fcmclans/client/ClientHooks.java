@@ -74,13 +74,13 @@ public final class ClientHooks {
         int panelHeight = 38;
         int x = (width - panelWidth) / 2;
         int y = 8;
-        graphics.m_280024_(x, y, x + panelWidth, y + panelHeight, -870639063, -869586628);
-        graphics.m_280509_(x, y, x + panelWidth, y + 1, -34243);
+        graphics.m_280024_(x, y, x + panelWidth, y + panelHeight, 0xCC1B1A29, 0xCC2B293C);
+        graphics.m_280509_(x, y, x + panelWidth, y + 1, 0xFFFF7A3D);
         renderHeads(graphics, state.enemyWarMembers(), x + 8, y + 8, true);
         renderHeads(graphics, state.ourWarMembers(), x + panelWidth - 8, y + 8, false);
-        graphics.m_280653_(Minecraft.m_91087_().f_91062_, Component.m_237110_("overlay.fcmclans.war_panel.vs", new Object[]{war.enemyName(), war.ourName()}), x + panelWidth / 2, y + 6, -593455);
+        graphics.m_280653_(Minecraft.m_91087_().f_91062_, Component.m_237110_("overlay.fcmclans.war_panel.vs", war.enemyName(), war.ourName()), x + panelWidth / 2, y + 6, 0xFFF6F1D1);
         String middle = war.suddenDeathEndsAt() > 0L ? formatTimer(Math.max(0L, war.suddenDeathEndsAt() - ClanClientCache.currentServerTime())) : war.enemyAlive() + " : " + war.ourAlive();
-        graphics.m_280137_(Minecraft.m_91087_().f_91062_, middle, x + panelWidth / 2, y + 20, -1);
+        graphics.m_280137_(Minecraft.m_91087_().f_91062_, middle, x + panelWidth / 2, y + 20, 0xFFFFFFFF);
     }
 
     private static void renderWarAlert(ForgeGui gui, GuiGraphics graphics, float partialTick, int width, int height) {
@@ -124,7 +124,7 @@ public final class ClientHooks {
             GameProfile profile = new GameProfile(member.id(), member.name());
             PlayerInfo info = minecraft.m_91403_() == null ? null : minecraft.m_91403_().m_104949_(profile.getId());
             ResourceLocation skin = info != null ? info.m_105337_() : DefaultPlayerSkin.m_118627_(profile.getId());
-            graphics.m_280509_(x - 1, y - 1, x + 17, y + 17, -1441786331);
+            graphics.m_280509_(x - 1, y - 1, x + 17, y + 17, 0xAA101625);
             PlayerFaceRenderer.m_280354_(graphics, skin, x, y, 16);
         }
     }
@@ -144,14 +144,14 @@ public final class ClientHooks {
         if (suddenDeath && !lastSuddenDeath) {
             stopPvpLoop(minecraft);
             if (finalDuelLoopInstance == null) {
-                finalDuelLoopInstance = new LoopingClanSoundInstance((SoundEvent) ModSoundEvents.FINAL_DUEL.get());
+                finalDuelLoopInstance = new LoopingClanSoundInstance(ModSoundEvents.FINAL_DUEL.get());
                 minecraft.m_91106_().m_120367_(finalDuelLoopInstance);
             }
         }
 
         boolean pvpActive = state.pvpExpiry() > ClanClientCache.currentServerTime();
         if (war != null && pvpActive && !suddenDeath) {
-            ensurePvpLoop(minecraft, (SoundEvent) ModSoundEvents.PVP_LOOP.get());
+            ensurePvpLoop(minecraft, ModSoundEvents.PVP_LOOP.get());
         } else {
             stopPvpLoop(minecraft);
         }
