@@ -26,8 +26,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.BossEvent;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
@@ -812,14 +810,11 @@ public final class ClanService {
     private void startPvp(ServerPlayer player) {
         long expiry = serverTick + PVP_TICKS;
         pvpExpiryTicks.put(player.m_20148_(), expiry);
-        ServerBossEvent bossBar = pvpBars.computeIfAbsent(player.m_20148_(), id -> {
-            ServerBossEvent event = new ServerBossEvent(
-                    Component.m_237110_("overlay.fcmclans.pvp_mode", 10),
-                    BossEvent.BossBarColor.RED,
-                    BossEvent.BossBarOverlay.PROGRESS
-            );
-            return event;
-        });
+        ServerBossEvent bossBar = pvpBars.computeIfAbsent(player.m_20148_(), id -> new ServerBossEvent(
+                Component.m_237110_("overlay.fcmclans.pvp_mode", 10),
+                BossEvent.BossBarColor.RED,
+                BossEvent.BossBarOverlay.PROGRESS
+        ));
         bossBar.m_6543_(player);
         bossBar.m_8321_(true);
         ClanNetwork.syncState(player);
@@ -955,10 +950,10 @@ public final class ClanService {
         return tag;
     }
 
-    private CompoundTag warToTag(ClanSavedData data, ClanWar war, UUID perspectiveClan, MinecraftServer server) {
+    private CompoundTag warToTag(ClanSavedData data, ClanWar war, UUID perspectiveClanId, MinecraftServer server) {
         CompoundTag tag = new CompoundTag();
-        Clan ourClan = data.getClan(perspectiveClan);
-        UUID enemyClanId = war.enemyOf(perspectiveClan);
+        Clan ourClan = data.getClan(perspectiveClanId);
+        UUID enemyClanId = war.enemyOf(perspectiveClanId);
         Clan enemyClan = enemyClanId == null ? null : data.getClan(enemyClanId);
         tag.m_128362_("id", war.id());
         tag.m_128356_("sudden_death_ends_at", war.suddenDeathEndsAt());
@@ -998,14 +993,14 @@ public final class ClanService {
             return true;
         }
         for (int i = 0; i < player.m_150109_().f_35974_.size(); i++) {
-            if (((ItemStack) player.m_150109_().f_35974_.get(i)).m_150930_((Item) ModItems.MEDKIT.get())) {
-                ((ItemStack) player.m_150109_().f_35974_.get(i)).m_41774_(1);
+            if (player.m_150109_().f_35974_.get(i).m_150930_(ModItems.MEDKIT.get())) {
+                player.m_150109_().f_35974_.get(i).m_41774_(1);
                 return true;
             }
         }
         for (int i = 0; i < player.m_150109_().f_35976_.size(); i++) {
-            if (((ItemStack) player.m_150109_().f_35976_.get(i)).m_150930_((Item) ModItems.MEDKIT.get())) {
-                ((ItemStack) player.m_150109_().f_35976_.get(i)).m_41774_(1);
+            if (player.m_150109_().f_35976_.get(i).m_150930_(ModItems.MEDKIT.get())) {
+                player.m_150109_().f_35976_.get(i).m_41774_(1);
                 return true;
             }
         }
