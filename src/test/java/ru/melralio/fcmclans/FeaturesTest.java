@@ -36,14 +36,14 @@ import ru.melralio.fcmclans.client.gui.ClanEditorScreen;
 import ru.melralio.fcmclans.client.gui.MedkitReviveScreen;
 import ru.melralio.fcmclans.registry.ModItems;
 
-// One test for each job a player gets from the mod, through its screens, packets and handlers.
-class JobsTest extends HostTest {
+// One test for each thing a player gets from the mod, through its screens, packets and handlers.
+class FeaturesTest extends HostTest {
     private static List<String> sounds() {
         return Minecraft.m_91087_().m_91106_().playing().stream().map(sound -> sound.getLocation().toString()).toList();
     }
 
     @Test
-    void j01LoadRegistersItemSoundsChannelHandlersKeyAndOverlays() throws Exception {
+    void loadRegistersItemSoundsChannelHandlersKeyAndOverlays() throws Exception {
         List<String> report = Main.loadMods();
         assertEquals(16, ModItems.MEDKIT.get().getMaxStackSize());
         assertTrue(report.contains("creative tab minecraft:tools_and_utilities: [fcmclans:medkit]"));
@@ -56,7 +56,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j02MenuKeyOpensTheBrowserWithClansSortedByName() {
+    void menuKeyOpensTheBrowserWithClansSortedByName() {
         join("Viewer");
         createClan(join("Zed"), "Zebras");
         createClan(join("Ann"), "apes");
@@ -66,7 +66,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j03CreateAClanInTheEditorWithAPickedIcon() {
+    void createAClanInTheEditorWithAPickedIcon() {
         ServerPlayer alice = join("Alice");
         openMenu();
         click("Create a clan");
@@ -82,7 +82,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j04ApplyToAClanAndTheOwnerIsTold() {
+    void applyToAClanAndTheOwnerIsTold() {
         ServerPlayer alice = join("Alice");
         ServerPlayer bob = join("Bob");
         Clan clan = createClan(alice, "Wolves");
@@ -95,7 +95,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j05AcceptOneApplicantAndRejectAnother() {
+    void acceptOneApplicantAndRejectAnother() {
         ServerPlayer alice = join("Alice");
         ServerPlayer bob = join("Bob");
         ServerPlayer carol = join("Carol");
@@ -120,7 +120,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j06EditTheClanProfile() {
+    void editTheClanProfile() {
         ServerPlayer alice = join("Alice");
         Clan clan = createClan(alice, "Wolves");
         openMenu();
@@ -148,7 +148,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j07FriendlyFireAndShowTagsSettings() {
+    void friendlyFireAndShowTagsSettings() {
         ServerPlayer alice = join("Alice");
         ServerPlayer bob = join("Bob");
         createClan(alice, "Wolves", bob);
@@ -167,7 +167,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j08OwnerKicksAMemberAndTransfersOwnership() {
+    void ownerKicksAMemberAndTransfersOwnership() {
         ServerPlayer alice = join("Alice");
         ServerPlayer bob = join("Bob");
         ServerPlayer carol = join("Carol");
@@ -185,7 +185,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j09MemberLeavesAndOwnerDeletesTheClan() {
+    void memberLeavesAndOwnerDeletesTheClan() {
         ServerPlayer alice = join("Alice");
         ServerPlayer bob = join("Bob");
         ServerPlayer carol = join("Carol");
@@ -207,7 +207,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j10DeclareWarThenMakePeaceFromTheMenus() {
+    void declareWarThenMakePeaceFromTheMenus() {
         ServerPlayer alice = join("Alice");
         ServerPlayer carol = join("Carol");
         Clan wolves = createClan(alice, "Wolves");
@@ -233,7 +233,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j11FallenMemberSpectatesAndTheWarEndsWhenASideIsDown() {
+    void fallenMemberSpectatesAndTheWarEndsWhenASideIsDown() {
         ServerPlayer alice = join("Alice");
         ServerPlayer bob = join("Bob");
         ServerPlayer carol = join("Carol");
@@ -254,7 +254,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j12CombatTagBarsAndWarMusic() {
+    void combatTagBarsAndWarMusic() {
         ServerPlayer alice = join("Alice");
         ServerPlayer carol = join("Carol");
         createClan(alice, "Wolves");
@@ -270,7 +270,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j13MedkitRevivesAFallenClanmateAtTheHealer() {
+    void medkitRevivesAFallenClanmateAtTheHealer() {
         ServerPlayer alice = join("Alice");
         ServerPlayer bob = join("Bob");
         ServerPlayer carol = join("Carol");
@@ -292,7 +292,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j14SneakingAtACorpseRevivesTheFallenWithItsItems() {
+    void sneakingAtACorpseRevivesTheFallenWithItsItems() {
         ServerPlayer alice = join("Alice");
         ServerPlayer bob = join("Bob");
         ServerPlayer carol = join("Carol");
@@ -312,7 +312,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void j15ClansOffersWarsAndNamesSurviveARestart() {
+    void clansOffersWarsAndNamesSurviveARestart() {
         ServerPlayer alice = join("Alice");
         ServerPlayer carol = join("Carol");
         ServerPlayer dave = join("Dave");
